@@ -468,8 +468,9 @@ public class JzCategoryActivity extends JzActivity {
 			authorTextView = (TextView) progressDialog.findViewById(R.id.phooher_progress_dialog_author);
 			quoteTextView.setTypeface(tf);
 			authorTextView.setTypeface(tf);
-			quoteTextView.setText("\""+JzQuotes.getQuote()[0]+"\"");
-			authorTextView.setText("- "+JzQuotes.getQuote()[1]);
+			String[] quote = JzQuotes.getQuote();
+			quoteTextView.setText("\""+quote[0]+"\"");
+			authorTextView.setText("- "+quote[1]);
 		}
 
 

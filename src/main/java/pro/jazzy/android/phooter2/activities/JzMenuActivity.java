@@ -1,9 +1,11 @@
 package pro.jazzy.android.phooter2.activities;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import pro.jazzy.android.phooter2.R;
+import pro.jazzy.android.phooter2.other.JzDialog;
 
 /**
  * Main menu screen. It animates the title, opens the other screens, and shows a one-time dialog
@@ -141,6 +144,31 @@ public class JzMenuActivity extends JzActivity {
             editor.putBoolean("isRemoveDialogShown", true);
             editor.commit();
         }
+    }
+
+    /**
+     * The one-time notice that the older package is installed, offering its removal.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id != PHOOTER_2_REMOVE_DIALOG) {
+            return super.onCreateDialog(id);
+        }
+        return new JzDialog(this, "An older version of this game is installed. Do you want to remove it?",
+                new JzDialog.OnButtonClickListener() {
+                    @Override
+                    public void onPrimaryClick(Dialog dialog) {
+                        phooter.getSoundManager().playSound(R.raw.button);
+                        dialog.dismiss();
+                        startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:pro.jazzy.android.phooter")));
+                    }
+
+                    @Override
+                    public void onSecondaryClick(Dialog dialog) {
+                        phooter.getSoundManager().playSound(R.raw.button);
+                        dialog.dismiss();
+                    }
+                });
     }
 
     @Override

@@ -1,0 +1,20 @@
+/* Stand-in for the Google Maps Android API (com.google.android.gms.maps), a renderer that can't be
+ * had here: a point by latitude and longitude in degrees, the latitude held to [-90, 90] and the
+ * longitude wrapped to [-180, 180). */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = Math.max(-90, Math.min(90, latitude));
+        this.longitude = longitude >= -180 && longitude < 180 ? longitude
+                : ((longitude - 180) % 360 + 360) % 360 - 180;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
