@@ -16,11 +16,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -31,6 +36,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 public final class Device {
 	private static final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+	private static final Map<Activity, ActivityController<?>> screens = new LinkedHashMap<Activity, ActivityController<?>>();
+	private static final Set<Activity> stopped = new HashSet<Activity>();
 
 	/**
 	 * Sounds become playable (a minute long each: Robolectric doubles a looping player's pending
@@ -39,6 +46,8 @@ public final class Device {
 	 */
 	public static void prepare() {
 		players.clear();
+		screens.clear();
+		stopped.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ShadowChoreographer.setPaused(true);
@@ -90,19 +99,60 @@ public final class Device {
 
 	/** Shows the screen and lays it out. */
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.put(controller.get(), controller);
 		idle(50);
-		return activity;
+		return controller.get();
 	}
 
 	public static <T extends Activity> T start(Class<T> screen) {
 		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
-	/** Starts the screen that was asked for last, with the intent it was asked with. */
+	/**
+	 * Starts the screen that was asked for last, with the intent it was asked with, as Android
+	 * does: the screen it covers pauses first and stops after, and goes away when it finished;
+	 * with CLEAR_TOP the earlier instance of the screen and all above it go away.
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		Class<T> target = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		if (screens.containsKey(from)) {
+			screens.get(from).pause();
+			stopped.add(from);
+		}
+		List<Activity> below = new ArrayList<Activity>(screens.keySet());
+		for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < below.size(); i++) {
+			if (target.isInstance(below.get(i))) {
+				for (Activity above : below.subList(i, below.size())) {
+					end(above);
+				}
+				break;
+			}
+		}
+		T screen = start(target, intent);
+		if (screens.containsKey(from)) {
+			screens.get(from).stop();
+			if (from.isFinishing()) {
+				screens.remove(from).destroy();
+			}
+		}
+		return screen;
+	}
+
+	private static void end(Activity screen) {
+		ActivityController<?> controller = screens.remove(screen);
+		if (!stopped.contains(screen)) {
+			controller.pause();
+		}
+		controller.stop().destroy();
+	}
+
+	/** Ends every screen that was started, as leaving the app does. */
+	public static void finishAll() {
+		for (Activity screen : new ArrayList<Activity>(screens.keySet())) {
+			end(screen);
+		}
 	}
 }
