@@ -18,6 +18,7 @@ import pro.jazzy.android.phooter2.photo.PhotoException;
 public class JzLocalPhotosGame implements JzGameInterface {
 	private Activity context;
 	ArrayList<JzPhoto> geotaggedPhotos = new ArrayList<JzPhoto>();
+	private Random random = new Random();
 
 	public JzLocalPhotosGame(Activity context) {
 		this.context = context;
@@ -117,8 +118,7 @@ public class JzLocalPhotosGame implements JzGameInterface {
 
 	@Override
 	public JzPhoto getOne() throws PhotoException {
-		int index = (new Random(System.currentTimeMillis()))
-				.nextInt(geotaggedPhotos.size());
+		int index = random.nextInt(geotaggedPhotos.size());
 		return geotaggedPhotos.get(index);
 	}
 

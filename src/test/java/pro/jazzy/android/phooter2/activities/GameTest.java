@@ -51,6 +51,7 @@ import photoservice.PhotoServer;
 import pro.jazzy.android.phooter2.Device;
 import pro.jazzy.android.phooter2.Phooter;
 import pro.jazzy.android.phooter2.R;
+import pro.jazzy.android.phooter2.game.JzCapitalsPdcGame;
 import pro.jazzy.android.phooter2.game.JzPdcGame;
 import pro.jazzy.android.phooter2.other.JzDialog;
 import pro.jazzy.android.phooter2.other.JzQuotes;
@@ -126,12 +127,10 @@ public class GameTest {
 		return Device.next(photo);
 	}
 
-	/** Plays every photo of the game with a bare Check, up to the score. */
+	/** Plays every photo left with a bare Check, up to the score. */
 	static JzScoreActivity playToTheScore(JzPhotoActivity photo) throws Exception {
-		for (int n = 1; n < 5; n++) {
-			photo = checkAndGoOn(toMap(photo));
-		}
-		return checkAndGoOn(toMap(photo));
+		android.app.Activity next = checkAndGoOn(toMap(photo));
+		return next instanceof JzScoreActivity ? (JzScoreActivity) next : playToTheScore((JzPhotoActivity) next);
 	}
 
 	static void touch(View view, int action, int x, int y) {
@@ -201,6 +200,29 @@ public class GameTest {
 		assertEquals("1/5", text(photo, R.id.photo_counter));
 		controller.pause();
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("event category/new_game/Capitals/0")));
+	}
+
+	@Test
+	public void photosCloserThan100KmToAChosenOneAreTurnedDown() throws Exception {
+		JzCapitalsPdcGame capitals = new JzCapitalsPdcGame(phooter);
+		ArrayList<JzPhoto> listed = capitals.get(50);
+		ArrayList<JzPhoto> store = new ArrayList<JzPhoto>();
+		List<String> far = new ArrayList<String>();
+		for (int i = 0; i < 5; i++) {
+			JzPhoto first = listed.get(i), near = listed.get(5 + i);
+			store.add(first);
+			far.add(first.getPhotoUrl());
+			store.add(new JzPhoto(near.getPhotoUrl(), near.getPhotoPageUrl(), near.getAuthorName(),
+					near.getPhotoTitle(), listed.get(0).getLat() + 0.5, listed.get(0).getLng()));
+		}
+		capitals.append(store);
+
+		pick(Device.start(JzCategoryActivity.class), CAPITALS);
+		List<String> chosen = new ArrayList<String>();
+		for (JzPhoto photo : phooter.getPhotos()) {
+			chosen.add(photo.getPhotoUrl());
+		}
+		assertEquals(far, chosen);
 	}
 
 	@Test
