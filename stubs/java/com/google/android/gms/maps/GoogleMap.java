@@ -1,6 +1,6 @@
 /* Stand-in for the Google Maps Android API (com.google.android.gms.maps), a renderer that can't be
- * had here: keeps the camera, the markers, circles and lines, the settings and the
- * listeners, and draws nothing. The camera moves at once, and each move calls the camera-change
+ * had here: keeps the camera, the markers, circles and lines and the listeners, and
+ * draws nothing. The camera moves at once, and each move calls the camera-change
  * listener. */
 package com.google.android.gms.maps;
 
@@ -54,7 +54,6 @@ public final class GoogleMap {
     private final List<Circle> circles = new ArrayList<Circle>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private int mapType = 1;
     private OnCameraChangeListener cameraChangeListener;
     private OnMapClickListener mapClickListener;
 
@@ -62,8 +61,8 @@ public final class GoogleMap {
         this.view = view;
     }
 
+    /** This stand-in draws no map of any type. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public CameraPosition getCameraPosition() {

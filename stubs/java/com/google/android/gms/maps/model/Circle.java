@@ -25,10 +25,6 @@ public final class Circle {
         this.center = center;
     }
 
-    public double getRadius() {
-        return radius;
-    }
-
     public void setRadius(double radius) {
         this.radius = radius;
     }

@@ -5,7 +5,6 @@ package com.google.android.gms.maps.model;
 public final class CircleOptions {
     LatLng center;
     double radius;
-    int strokeColor = 0xff000000;
     boolean visible = true;
 
     public CircleOptions center(LatLng center) {
@@ -18,8 +17,8 @@ public final class CircleOptions {
         return this;
     }
 
+    /** Nothing is drawn on this stand-in. */
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 

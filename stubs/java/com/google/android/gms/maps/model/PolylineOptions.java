@@ -7,21 +7,19 @@ import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<LatLng>();
-    int color = 0xff000000;
-    float width = 10;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
         return this;
     }
 
+    /** Nothing is drawn on this stand-in. */
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
+    /** Nothing is drawn on this stand-in. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 }
