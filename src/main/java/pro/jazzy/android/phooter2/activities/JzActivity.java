@@ -48,6 +48,7 @@ public abstract class JzActivity extends Activity {
 	 */
 	private AlertDialog adNoInternet;
 	private AlertDialog adRoaming;
+	private Dialog errorDialog;
 
 	/**
 	 * Gets the application and registers the connection state receiver.
@@ -94,12 +95,15 @@ public abstract class JzActivity extends Activity {
 	}
 
 	/**
-	 * Unregisters the connection state receiver.
+	 * Unregisters the connection state receiver and closes the Play services dialog.
 	 */
 	@Override
 	protected void onDestroy() {
 
 		this.unregisterReceiver(brConnectionStatus);
+		if (errorDialog != null) {
+			errorDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -278,15 +282,21 @@ public abstract class JzActivity extends Activity {
 		if (!getLocalClassName().equals("activities.JzSplashScreenActivity")) {
 
 			// Checked on every resume. The dialog cannot be cancelled, so it stays until one of
-			// its own buttons is used.
+			// its own buttons is used. The previous one goes first, so resumes never stack them.
+			// An error the user cannot resolve gives no dialog.
 			int response = GooglePlayServicesUtil
 					.isGooglePlayServicesAvailable(this);
 
 			if (response != ConnectionResult.SUCCESS) {
-				Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(
+				if (errorDialog != null) {
+					errorDialog.dismiss();
+				}
+				errorDialog = GooglePlayServicesUtil.getErrorDialog(
 						response, this, 111);
-				errorDialog.setCancelable(false);
-				errorDialog.show();
+				if (errorDialog != null) {
+					errorDialog.setCancelable(false);
+					errorDialog.show();
+				}
 			}
 		}
 	}

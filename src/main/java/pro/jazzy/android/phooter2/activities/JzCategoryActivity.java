@@ -275,20 +275,25 @@ public class JzCategoryActivity extends JzActivity {
 		TextView authorTextView;
 		
 		protected Void doInBackground(Void... params) {
-			// The back button inside the dialog reopens this activity with CLEAR_TOP.
-			ImageView backBtn = (ImageView) progressDialog.findViewById(R.id.category_button_back);
-			backBtn.setOnClickListener(
-					new ImageView.OnClickListener() {
+			// The back button inside the dialog reopens this activity with CLEAR_TOP. Views are
+			// wired on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ImageView backBtn = (ImageView) progressDialog.findViewById(R.id.category_button_back);
+					backBtn.setOnClickListener(
+							new ImageView.OnClickListener() {
 						
-						public void onClick(View v) {
-							phooter.getSoundManager().playSound(R.raw.button);
-							Intent i = new Intent();
-	    	            	i.setClass(getApplicationContext(), JzCategoryActivity.class);
-	    	            	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	                		startActivity(i);					
-						}
-					}
-			);
+								public void onClick(View v) {
+									phooter.getSoundManager().playSound(R.raw.button);
+									Intent i = new Intent();
+			    	            	i.setClass(getApplicationContext(), JzCategoryActivity.class);
+			    	            	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			                		startActivity(i);					
+								}
+							}
+					);
+				}
+			});
 			phooter.getPhotos().clear();
 
 			Message msg = uiCallback.obtainMessage();
@@ -360,9 +365,9 @@ public class JzCategoryActivity extends JzActivity {
 					continue;
 				}
 			}
-			// Attempts ran out. The dialog is removed and the task is cancelled, so onPostExecute
-			// won't wire the start button.
-			if (attempts<=0){
+			// Attempts ran out short of the photos. The dialog is removed and the task is
+			// cancelled, so onPostExecute won't wire the start button.
+			if (attempts<=0 && jzPhotos.size() < jzGameDriver.getNumberOfPhotos()){
 				Log.e("Phooter", "Error during download");
 				removeDialog(PHOTO_PROGRESS_DIALOG);
 				runOnUiThread(new Runnable() {

@@ -94,6 +94,8 @@ public class JzMapActivity extends JzActivity {
     Timer miniMapUpdater;
     // set when the exit dialog is opened, so the next focus gain doesn't replay the finale
     private boolean xDialogWasVisible = false;
+    // set once this screen has drawn the guess, so later focus gains don't draw it again
+    private boolean finaleShown = false;
 
     @Override
     protected void onCreate(Bundle savedStateInstance) {
@@ -201,9 +203,10 @@ public class JzMapActivity extends JzActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
 
         // After a restart with the guess already made, this gain of focus replays the result, the
-        // line and the finale. The flag stops a replay when focus comes back only because the exit
-        // dialog closed.
-        if (guessingDone && hasFocus && !xDialogWasVisible) {
+        // line and the finale, once. The flags stop a replay when this screen has drawn them
+        // already or focus comes back only because the exit dialog closed.
+        if (guessingDone && hasFocus && !xDialogWasVisible && !finaleShown) {
+            finaleShown = true;
             calculatePoints();
             finalizeMap();
             // On replay the finale comes after 500 ms instead of the 1500 ms used after a live
@@ -234,9 +237,9 @@ public class JzMapActivity extends JzActivity {
             miniMapUpdater.cancel();
             miniMapUpdater = null;
         }
-        // Camera and radar are stored only before a guess. The finalized view, locked and fitted
-        // to the route, is never written back as the saved map state.
-        if (!backLocked) {
+        // Camera and radar are stored only before a guess and with a map. The finalized view,
+        // locked and fitted to the route, is never written back as the saved map state.
+        if (!backLocked && map != null) {
             phooter.setMapZoomLevel(map.getCameraPosition().zoom);
             phooter.setMapCenter(map.getCameraPosition().target);
             if (mapRadar != null) {
@@ -744,6 +747,7 @@ public class JzMapActivity extends JzActivity {
                 // exit dialog and stops onPause from saving map state.
                 guessingDone = true;
                 backLocked = true;
+                finaleShown = true;
 
                 // The route is drawn and the camera locked before the score is added. The finale
                 // comes 1500 ms later.
@@ -881,18 +885,18 @@ public class JzMapActivity extends JzActivity {
             isWorking = false;
             if (radarCircle != null && mapRadar != null) {
                 mapRadar.stopTimer();
+
+                // Releasing the hint moves the marker and the stored guess to the radar centre, so
+                // the guess follows the hint. Before the radar is built they stay.
+                phootieMarker.setPosition(radarCircle.getCenter());
+                phooter.setPhootyGeoPoint(radarCircle.getCenter());
+                startGeoPoint = radarCircle.getCenter();
+
+
+                mapRadar.centerAndZoomMap(map);
+
+                radarRadius = mapRadar.getRadius();
             }
-
-            // Releasing the hint moves the marker and the stored guess to the radar centre, so the
-            // guess follows the hint.
-            phootieMarker.setPosition(radarCircle.getCenter());
-            phooter.setPhootyGeoPoint(radarCircle.getCenter());
-            startGeoPoint = radarCircle.getCenter();
-
-
-            mapRadar.centerAndZoomMap(map);
-
-            radarRadius = mapRadar.getRadius();
             // The stored radius never goes below 50000. That keeps the start() check at the floor
             // and the penalty at or under about 1000.
             if (radarRadius < 50000) {

@@ -185,9 +185,9 @@ public class JzPhotoActivity extends JzActivity implements View.OnClickListener 
     }
 
     /**
-     * Runs on the UI thread, both from onStart and from swapPhoto's runOnUiThread. A null photo
-     * starts a background search for a replacement, which calls this again on success. Exceptions
-     * are only logged, and the image is left as it was.
+     * Runs on the UI thread, both from onStart and from swapPhoto's runOnUiThread. A null photo,
+     * or one whose download fails, starts a background search for a replacement, which calls this
+     * again on success.
      */
     void setImage() {
 
@@ -202,6 +202,7 @@ public class JzPhotoActivity extends JzActivity implements View.OnClickListener 
             }
         } catch (PhotoException e) {
             e.printStackTrace();
+            swapPhoto();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -374,10 +375,12 @@ public class JzPhotoActivity extends JzActivity implements View.OnClickListener 
             if (phooter.getCurrentPhoto().getRevealedTiles().isEmpty()) {
                 if (position == firstRevealed) {
                     phooter.getCurrentPhoto().addRevealedTile(firstRevealed);
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            // One task only: its thread ends with it.
+                            timer.cancel();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -287,7 +287,7 @@ public class JzScoreActivity extends JzActivity {
             /**
              * Playing total distance timer animation.
              */
-            if (totalDistance > 0) {
+            if (totalDistance >= 0) {
                 timerHandler.post(timerTask);
             }
 
@@ -314,6 +314,16 @@ public class JzScoreActivity extends JzActivity {
             Log.e("Phooter", e.getMessage());
         }
 
+    }
+
+    /**
+     * Stops the counter, so it neither runs nor sounds over the next screen. onResume posts it
+     * again.
+     */
+    @Override
+    protected void onPause() {
+        timerHandler.removeCallbacks(timerTask);
+        super.onPause();
     }
 
     /**

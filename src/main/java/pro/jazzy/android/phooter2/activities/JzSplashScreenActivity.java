@@ -12,6 +12,7 @@ import pro.jazzy.android.phooter2.R;
 public class JzSplashScreenActivity extends JzActivity {
     private Runnable playMusic;
     private Runnable runGame;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +38,7 @@ public class JzSplashScreenActivity extends JzActivity {
                 Intent i = new Intent(JzSplashScreenActivity.this,
                         JzMenuActivity.class);
                 // Opens the menu with the task cleared and ends the splash.
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
 
@@ -51,9 +52,16 @@ public class JzSplashScreenActivity extends JzActivity {
     protected void onStart() {
         super.onStart();
 
-        // Posted in onStart, so each start schedules both runnables again.
-        new Handler().postDelayed(runGame, 2500);
-        new Handler().postDelayed(playMusic, 1500);
+        // Posted in onStart, so each start schedules both runnables again; onStop removes them.
+        handler.postDelayed(runGame, 2500);
+        handler.postDelayed(playMusic, 1500);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(runGame);
+        handler.removeCallbacks(playMusic);
+        super.onStop();
     }
 
 }

@@ -209,6 +209,13 @@ public class JzTutorialActivity extends JzActivity {
 
             Log.d("yyy", "instantiateItem " + position);
             bitmaps.put(position, BitmapFactory.decodeStream(image));
+            if (image != null) {
+                try {
+                    image.close();
+                } catch (IOException e) {
+                    // the image is decoded already
+                }
+            }
 
             imageView.setImageBitmap(bitmaps.get(position));
 

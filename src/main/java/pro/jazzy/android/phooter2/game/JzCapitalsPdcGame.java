@@ -9,8 +9,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import pro.jazzy.android.phooter2.R;
 
 public class JzCapitalsPdcGame extends JzPdcGame {
-	final Date dateCreated = new Date(2011, 4, 12);
-	final Date dateUpdated = new Date(2011, 4, 12);
+	final Date dateCreated = new Date(2011 - 1900, 4, 12);
+	final Date dateUpdated = new Date(2011 - 1900, 4, 12);
 	static final int name = R.string.capitals;
 	static final int difficulty = R.string.medium;
 	static final int description = R.string.game_flickr_description;

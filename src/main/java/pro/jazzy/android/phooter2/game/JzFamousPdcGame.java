@@ -9,8 +9,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import pro.jazzy.android.phooter2.R;
 
 public class JzFamousPdcGame extends JzPdcGame {
-	final Date dateCreated = new Date(2012, 3, 26);
-	final Date dateUpdated = new Date(2012, 3, 26);
+	final Date dateCreated = new Date(2012 - 1900, 3, 26);
+	final Date dateUpdated = new Date(2012 - 1900, 3, 26);
 	static final int name = R.string.famous;
 	static final int difficulty = R.string.easy;
 	static final int description = R.string.game_flickr_description;

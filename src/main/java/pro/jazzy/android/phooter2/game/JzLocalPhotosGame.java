@@ -55,12 +55,12 @@ public class JzLocalPhotosGame implements JzGameInterface {
 
 	@Override
 	public Date getDateCreate() {
-		return new Date(2013, 8, 1);
+		return new Date(2013 - 1900, 8, 1);
 	}
 
 	@Override
 	public Date getDateUpdated() {
-		return new Date(2013, 8, 1);
+		return new Date(2013 - 1900, 8, 1);
 	}
 
 	@Override

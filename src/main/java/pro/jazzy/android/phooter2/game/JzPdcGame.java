@@ -70,7 +70,7 @@ public abstract class JzPdcGame extends JzPhotoDriver implements JzGameInterface
 
 			return jzPhotos;
 		} catch (Exception e) {
-			throw new PhotoException(e.getCause() + ": " + e.getMessage());
+			throw new PhotoException(e.getMessage(), e);
 		}
 	}
 
@@ -84,23 +84,28 @@ public abstract class JzPdcGame extends JzPhotoDriver implements JzGameInterface
 		conn.setDoInput(true);
 		conn.setInstanceFollowRedirects(false);
 		conn.connect();
-		InputStream is = conn.getInputStream();
-		if (is == null) {
-			throw new PhotoException("Cannot download DB");
-		}
-		InputStreamReader isr = new InputStreamReader(is);
-		BufferedReader reader = new BufferedReader(isr);
-		StringBuilder sb = new StringBuilder();
-		String line = null;
+		try {
+			InputStream is = conn.getInputStream();
+			if (is == null) {
+				throw new PhotoException("Cannot download DB");
+			}
+			InputStreamReader isr = new InputStreamReader(is);
+			BufferedReader reader = new BufferedReader(isr);
+			StringBuilder sb = new StringBuilder();
+			String line = null;
 
-		while ((line = reader.readLine()) != null) {
-			sb.append(line + "\n");
-		}
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
 
-		is.close();
-		reader.close();
-		isr.close();
-		return new JSONObject(sb.toString());
+			is.close();
+			reader.close();
+			isr.close();
+			return new JSONObject(sb.toString());
+		} finally {
+			// Also closes the stream when reading fails.
+			conn.disconnect();
+		}
 	}
 
 	/*

@@ -46,6 +46,8 @@ public class JzProgressDialog extends ProgressDialog {
 		String[] randomQuote = JzQuotes.getQuote();
 		quote.setText("\""+randomQuote[0]+"\"");
 		author.setText("- "+randomQuote[1]);
+		if (titleMessage.length() > 0)
+			quote.setText(titleMessage);
 	}
 
 	@Override

@@ -10,4 +10,8 @@ public class PhotoException extends Exception {
 	public PhotoException(String message) {
 		super(message);
 	}
+
+	public PhotoException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -48,6 +48,7 @@ public class JzScoreDriver extends SQLiteOpenHelper
 		Cursor cursor = dataBase.query(SCORES_TABLE_NAME, new String[]{SCORES_COL_BEST}, SCORES_COL_CATEGORY + " = ?", new String[]{category}, null, null, null);
 		// Only the first matching row is read.
 		if(cursor.moveToFirst()) { bestResult = cursor.getInt(0); }
+		cursor.close();
 		
 		// The database is opened on each call and closed before returning, so the field never
 		// stays open between calls.
@@ -79,6 +80,7 @@ public class JzScoreDriver extends SQLiteOpenHelper
 			// The category and result are bound as parameters, not concatenated into the SQL text.
 			dataBase.execSQL("INSERT INTO " + SCORES_TABLE_NAME + "(" + SCORES_COL_CATEGORY + ", " + SCORES_COL_BEST + ")" + " VALUES (?, ?);", new Object[]{category, bestResult});
 		}
+		cursor.close();
 		
 		dataBase.close();
 	}

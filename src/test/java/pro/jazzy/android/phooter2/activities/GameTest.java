@@ -326,6 +326,11 @@ public class GameTest {
 		assertEquals(photo.getPhotoTitle(), text(map, R.id.photo_info_title));
 		assertEquals(photo.getAuthorName(), text(map, R.id.photo_info_author));
 		assertEquals("Distance: " + km + " km", text(map, R.id.hit_distance_finale));
+		map.onWindowFocusChanged(false);
+		map.onWindowFocusChanged(true);
+		Device.idle(600);
+		assertEquals(1, ((List<?>) ReflectionHelpers.getField(googleMap, "polylines")).size());
+		assertEquals("Distance: " + km + " km", text(map, R.id.hit_distance_finale));
 		Device.waitFor(() -> ((ImageView) map.findViewById(R.id.map_route_full)).getDrawable() != null);
 		assertNotNull(((ImageView) map.findViewById(R.id.image_photo_full)).getDrawable());
 
@@ -343,6 +348,49 @@ public class GameTest {
 		Device.idle(1000);
 		map.findViewById(R.id.map_button_camera).performClick();
 		assertEquals("2/5", text(Device.next(map), R.id.photo_counter));
+	}
+
+	/** Capitals with the given photo as the only one of the game, as the list hands it on. */
+	private JzPhoto playing(JzPhoto photo) throws Exception {
+		phooter.setGameDriver(new JzCapitalsPdcGame(phooter));
+		phooter.resetGameAndScores();
+		phooter.getPhotos().add(photo);
+		phooter.getFirstPhoto();
+		return photo;
+	}
+
+	@Test
+	public void hintReleasedBeforeTheRadarIsBuiltLeavesTheGuessAndStopsItsSound() throws Exception {
+		playing(new JzPhoto("http://farm1.static.flickr.com/1/1_a.jpg", "http://www.flickr.com/photos/a/1", "a", "Paris", 48.86, 2.35));
+		LatLng guess = phooter.getPhootyGeoPoint();
+		JzMapActivity map = Robolectric.buildActivity(JzMapActivity.class).create().start().resume().get();
+		View radar = map.findViewById(R.id.map_radar);
+		touch(radar, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(radar, MotionEvent.ACTION_UP, 5, 5);
+		assertSame(guess, phooter.getPhootyGeoPoint());
+		assertFalse(phooter.getSoundManager().isMusicPlaying());
+	}
+
+	@Test
+	public void aPhotoWhoseDownloadFailsIsSwappedForAnother() throws Exception {
+		JzPhoto gone = playing(new JzPhoto("http://farm1.static.flickr.com/1/gone.jpg", "http://www.flickr.com/photos/a/1", "a", "Gone", -60.0, -60.0));
+		((JzPdcGame) phooter.getJzGameDriver()).prepare();
+		JzPhotoActivity photo = Device.start(JzPhotoActivity.class);
+		ImageView image = photo.findViewById(R.id.image);
+		Device.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		assertFalse(phooter.getPhotos().contains(gone));
+		assertSame(phooter.getCurrentPhoto().getPhoto(), ((BitmapDrawable) image.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void leavingTheScoreWhileItCountsStopsTheCount() throws Exception {
+		JzPhoto photo = playing(new JzPhoto("u", "p", "a", "t", 0.0, 0.0));
+		phooter.getPlayerHits().put(photo, new JzPlayerHit(20000, 0, 0));
+		JzScoreActivity score = Device.start(JzScoreActivity.class);
+		score.findViewById(R.id.score_button_menu).performClick();
+		Device.next(score);
+		Device.idle(5000);
+		assertEquals(View.GONE, score.findViewById(R.id.score_buttton_retry).getVisibility());
 	}
 
 	private int count(android.net.Uri uri) {
