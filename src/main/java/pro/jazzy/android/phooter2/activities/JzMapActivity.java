@@ -81,10 +81,10 @@ public class JzMapActivity extends JzActivity {
     private OnHintTouchListener hintTouchListener;
     private boolean backLocked;
     /**
-     * This starts at the same 4000000 as the circle. start() and stop() compare it with the 50000
-     * floor.
+     * This starts at JzMapRadar.MAX_RADIUS, as the circle does. start() and stop() compare it with
+     * the 50000 floor.
      */
-    private int radarRadius = 4000000;
+    private int radarRadius = JzMapRadar.MAX_RADIUS;
     private boolean guessingDone = false;
 
     private LatLng startGeoPoint;
@@ -281,7 +281,7 @@ public class JzMapActivity extends JzActivity {
                 }
                 // The radius goes back to the starting value so a new round begins with the hint
                 // at full size.
-                radarRadius = 4000000;
+                radarRadius = JzMapRadar.MAX_RADIUS;
                 Intent i1 = new Intent(getApplicationContext(), JzCategoryActivity.class);
                 // CLEAR_TOP brings back an existing category screen and drops the screens above
                 // it.
@@ -445,7 +445,7 @@ public class JzMapActivity extends JzActivity {
         // first create radar circle so it won't be on top
         radarCircle = map.addCircle(new CircleOptions()
                 .center(new LatLng(50.0, 19.0))
-                .radius(4000000)
+                .radius(JzMapRadar.MAX_RADIUS)
                 .strokeColor(0xffa3cdd4)
                 .visible(false));
 
@@ -456,9 +456,9 @@ public class JzMapActivity extends JzActivity {
             mapRadar = phooter.getRadar();
             radarCircle.setCenter(mapRadar.getRadarCenter());
             radarCircle.setRadius(mapRadar.getRadius());
-            // 4000000 is the starting radius, so the circle is shown only once the radar has
+            // MAX_RADIUS is the starting radius, so the circle is shown only once the radar has
             // shrunk from it.
-            if (mapRadar.getRadius() != 4000000) {
+            if (mapRadar.getRadius() != JzMapRadar.MAX_RADIUS) {
                 radarCircle.setVisible(true);
             }
             mapRadar.setOnRadarChangeListener(listener);
@@ -797,7 +797,7 @@ public class JzMapActivity extends JzActivity {
                 if (radarCircle != null) {
                     radarCircle.remove();
                 }
-                radarRadius = 4000000;
+                radarRadius = JzMapRadar.MAX_RADIUS;
                 // The photo only advances when there is a next one. The map state is reset so the
                 // next round starts fresh.
                 if (phooter.hasNextPhoto()) {
@@ -829,7 +829,7 @@ public class JzMapActivity extends JzActivity {
                 if (radarCircle != null) {
                     radarCircle.remove();
                 }
-                radarRadius = 4000000;
+                radarRadius = JzMapRadar.MAX_RADIUS;
                 // Ending the game resets the map state without advancing the photo.
                 phooter.resetGameMap();
 

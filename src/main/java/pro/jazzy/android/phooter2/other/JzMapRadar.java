@@ -21,7 +21,7 @@ public class JzMapRadar {
 	private Point destinationCoordinates;
 	private LatLng destinationGeoPoint;
 	private float cx, cy, dx, dy;                                                  //radar center displayed on screen in PX
-	private int radius = 4000000;                                                       //radar radius in meters, initial radius is 4000000m (4000km)
+	private int radius = MAX_RADIUS;                                                     //radar radius in meters, initial radius is MAX_RADIUS (4000km)
 	private float deltaX = 0, deltaY = 0, mDeltaX = 0, mDeltaY = 0;
 	private Random random = new Random(System.currentTimeMillis());
 	private float acceptableDistanceMuliplier = 0.5f;
