@@ -23,14 +23,14 @@ public class JzWebViewActivity extends JzActivity {
         url = getIntent().getExtras().getString("url");
 
         RelativeLayout relativeLayout = new RelativeLayout(this);
-        // -1 is MATCH_PARENT in both directions.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         relativeLayout.setLayoutParams(layoutParams);
 
         webView = new WebView(this);
         RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
-                -1, -1);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         webView.setLayoutParams(webViewParams);
 

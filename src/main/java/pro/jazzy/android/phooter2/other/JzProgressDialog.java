@@ -15,7 +15,7 @@ public class JzProgressDialog extends ProgressDialog {
 
 	ProgressBar horizontalProgressBar, spinnerProgressBar;
 	TextView quote, author;
-	int progressStyle = 1, progress = 0, max = 0;
+	int progressStyle = STYLE_HORIZONTAL, progress = 0, max = 0;
 	CharSequence titleMessage = "";
 
 	public JzProgressDialog(JzActivity activity) {
@@ -31,10 +31,10 @@ public class JzProgressDialog extends ProgressDialog {
 		horizontalProgressBar.setProgress(progress);
 		horizontalProgressBar.setMax(max);
 		spinnerProgressBar = (ProgressBar) findViewById(R.id.phooher_progress_dialog_spinner_progress_bar);
-		if (progressStyle == 1) {
+		if (progressStyle == STYLE_HORIZONTAL) {
 			horizontalProgressBar.setVisibility(View.VISIBLE);
 			spinnerProgressBar.setVisibility(View.GONE);
-		} else if (progressStyle == 0) {
+		} else if (progressStyle == STYLE_SPINNER) {
 			horizontalProgressBar.setVisibility(View.GONE);
 			spinnerProgressBar.setVisibility(View.VISIBLE);
 		}
@@ -84,10 +84,10 @@ public class JzProgressDialog extends ProgressDialog {
 	public void setProgressStyle(int style) {
 		progressStyle = style;
 		if (isShowing()) {
-			if (style == 1) {
+			if (style == STYLE_HORIZONTAL) {
 				horizontalProgressBar.setVisibility(View.VISIBLE);
 				spinnerProgressBar.setVisibility(View.GONE);
-			} else if (style == 0) {
+			} else if (style == STYLE_SPINNER) {
 				horizontalProgressBar.setVisibility(View.GONE);
 				spinnerProgressBar.setVisibility(View.VISIBLE);
 			}
