@@ -68,7 +68,7 @@ public abstract class JzActivity extends Activity {
 		brConnectionStatus = new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 
 				// Each connectivity change first dismisses both dialogs. controlInternetAccess
 				// then shows only the ones that still apply, so a dialog goes away once the
@@ -129,17 +129,17 @@ public abstract class JzActivity extends Activity {
 
 		// by the ActivityManager we can get the list of previously launched
 		// Activities
-		ActivityManager mActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(ACTIVITY_SERVICE);
 		// Only the top task is needed. The music pauses only when that task belongs to another
 		// package, so moving between this app's own activities keeps it playing.
-		List<ActivityManager.RunningTaskInfo> mRunningTaskInfos = mActivityManager
+		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 
-		if (!mRunningTaskInfos.isEmpty()) {
-			ComponentName mActivityInfo = mRunningTaskInfos.get(0).topActivity;
+		if (!runningTaskInfos.isEmpty()) {
+			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
 
-			if (!mActivityInfo.getPackageName()
+			if (!topActivity.getPackageName()
 					.equals(context.getPackageName())) {
 				phooter.getSoundManager().pauseMusic();
 			}

@@ -26,9 +26,9 @@ public class JzComingSoonActivity extends JzActivity {
     	tv.setTypeface(tf);
 
     	Display display = getWindowManager().getDefaultDisplay();
-		ImageView phooter = (ImageView)findViewById(R.id.open_feint_phooter);
+		ImageView phooterImage = (ImageView)findViewById(R.id.open_feint_phooter);
         // The image takes 3/5 of the screen height, for example 1280 px gives 768 px.
-        phooter.getLayoutParams().height = display.getHeight()*3/5;
+        phooterImage.getLayoutParams().height = display.getHeight()*3/5;
         // A 1-to-1 alpha with fillAfter keeps the back button fully opaque.
         AlphaAnimation alpha1 = new AlphaAnimation(1, 1) ;
         alpha1.setDuration(0) ;
@@ -51,8 +51,7 @@ public class JzComingSoonActivity extends JzActivity {
 
 	
 	/**
-	 * phooter here is a member, not the ImageView local of onCreate. The music resumes on focus,
-	 * or restarts looped if it cannot resume.
+	 * The music resumes on focus, or restarts looped if it cannot resume.
 	 */
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if (hasFocus) {
