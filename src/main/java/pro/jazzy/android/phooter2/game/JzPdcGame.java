@@ -180,11 +180,7 @@ public abstract class JzPdcGame extends JzPhotoDriver implements JzGameInterface
 	}
 
 	private String getWebserviceKey() {
-		String key = requestWebserviceKey();
-		if (key == null) {
-			key = null;
-		}
-		return key;
+		return requestWebserviceKey();
 	}
 
 	private String getWebserviceSecret() {
